@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.lanrono.driver.Entity.AdressInfo;
 import com.lanrono.driver.Entity.OldPlaceMode;
-import com.lanrono.driver.adapter.AddressAdapter;
 import com.lanrono.driver.app.AppCofig;
 import com.lanrono.driver.app.AppContext;
 import com.lanrono.driver.bean.ReturnMode;
+import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.connect.MyLocationInfo;
 import com.lanrono.driver.net.NetManager;
@@ -45,7 +45,6 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.example.aapinche_driver.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,6 @@ import org.json.JSONObject;
 public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWatcher, AMap.OnMarkerClickListener, PoiSearch.OnPoiSearchListener,
         GeocodeSearch.OnGeocodeSearchListener, View.OnClickListener {
     List<Tip> tipList;
-    AddressAdapter aAdapter;
     private String keyWord = "";
     private PoiResult poiResult; // poi返回的结果
     private int currentPage = 0;// 当前页面，从0开始计数
@@ -108,6 +106,10 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
             iSsearch = false;
             MapArea.setVisibility(View.VISIBLE);
         }
+        // The row count depends on iSsearch, so the list is told of the change.
+        if (listview.getAdapter() != null) {
+            ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+        }
         keyWord = newText;
         if (newText.length() > 0) {
             doSearchQuery();
@@ -117,7 +119,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Relays a place picked in PoiPlaceActivity or Specificlocation back to this activity's
+        // Relays a place picked in PoiPlaceActivity or MathItemsActivity back to this activity's
         // caller. Missing coordinates arrive as 0.
         if (resultCode == Activity.RESULT_OK && data != null) {
             Intent intent = new Intent();
@@ -155,7 +157,11 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
     }
 
     private void showSuggestCity(List<SuggestionCity> cities) {
-
+        String infomation = "推荐城市\n";
+        for (int i = 0; i < cities.size(); i++) {
+            infomation += "城市名称:" + cities.get(i).getCityName() + "\n";
+        }
+        toast.toastLong(context, infomation);
     }
 
     @Override
@@ -227,10 +233,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                                         } else if (searchType.equals("company")) {
                                             type = 2;
                                         }
-                                        // lon and lat here are the activity fields last written by
-                                        // ItemSave or onGeocodeSearched. They are not read from
-                                        // the history entry.
-                                        saveAddress(context, mOldPlace.get(position).getCity(), bean.getName1(), bean.getName2(), lon + "", lat + "", type);
+                                        saveAddress(context, mOldPlace.get(position).getCity(), bean.getName1(), bean.getName2(), bean.getLon() + "", bean.getLat() + "", type);
                                     }
 
                                 } else {
@@ -446,9 +449,34 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
     }
 
+    /**
+     * Saves the picked address as the driver's common address of that type (1 home, 2 company,
+     * 0 other). The reply is not used.
+     */
     private void saveAddress(Context context, String city, String address, String addressD, String lng, String lat, int type) {
-
+        String data = DriverConnect.addcommonaddress(AppContext.getUserKey(), AppContext.getUserid(),
+                city, address, addressD, lng, lat, type);
+        new ParamRequest().inithttppost(context, "addcommonaddress", data, saveObserver);
     }
+
+    NetManager.JSONObserver saveObserver = new NetManager.JSONObserver() {
+
+        @Override
+        public void success(String content) {
+        }
+
+        @Override
+        public void success(JSONObject object) {
+        }
+
+        @Override
+        public void onstart() {
+        }
+
+        @Override
+        public void failure(String error) {
+        }
+    };
 
     @Override
     public void initContentView() {
@@ -524,7 +552,11 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
         @Override
         public int getCount() {
-            return list.size();
+            // History rows come first when they are shown (not while searching).
+            if (mOldPlace == null || iSsearch) {
+                return list.size();
+            }
+            return mOldPlace.size() + list.size();
         }
 
         @Override
@@ -615,13 +647,13 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                 if (model1.getSuccess()) {
                     list = MyData.getPersons(model1.getData().toString().trim(),
                             AdressInfo.class);
-                    // A non-empty list is handed to Specificlocation, whose result is relayed by
+                    // A non-empty list is handed to MathItemsActivity, whose result is relayed by
                     // onActivityResult. An empty list returns the clicked entry directly, using
                     // the same mapping as the list click.
                     if (list.size() > 0) {
                         Intent intent = new Intent(mContext,
-                                Specificlocation.class);
-                        intent.putExtra("info", (Serializable) list);
+                                MathItemsActivity.class);
+                        intent.putParcelableArrayListExtra(MathItemsActivity.MATH_ITEM_POINT, (ArrayList) list);
                         intent.putExtra("searchType", searchType);
                         startActivityForResult(intent, 0);
                     } else {
@@ -644,7 +676,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                                 } else if (searchType.equals("company")) {
                                     type = 2;
                                 }
-                                saveAddress(context, mOldPlace.get(choice_post).getCity(), bean.getName1(), bean.getName2(), lon + "", lat + "", type);
+                                saveAddress(context, mOldPlace.get(choice_post).getCity(), bean.getName1(), bean.getName2(), bean.getLon() + "", bean.getLat() + "", type);
                             }
 
                         } else {
@@ -695,7 +727,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                     } else if (searchType.equals("company")) {
                         type = 2;
                     }
-                    saveAddress(context, mOldPlace.get(choice_post).getCity(), bean.getName1(), bean.getName2(), lon + "", lat + "", type);
+                    saveAddress(context, mOldPlace.get(choice_post).getCity(), bean.getName1(), bean.getName2(), bean.getLon() + "", bean.getLat() + "", type);
                 }
 
             } else {
