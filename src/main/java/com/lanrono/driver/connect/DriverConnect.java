@@ -7,65 +7,44 @@ import com.alibaba.fastjson.JSONObject;
 /** Builds the JSON text of each backend request. */
 public class DriverConnect {
 
-	public static String getroute(String key, int userid) {
+	private static JSONObject user(String key, int userid) {
 		JSONObject json = new JSONObject();
 		json.put("UserKey", key);
 		json.put("UserID", userid);
-		return json.toJSONString();
+		return json;
+	}
+
+	public static String getroute(String key, int userid) {
+		return user(key, userid).toJSONString();
 	}
 
 	public static String setstatue(String key, int userid, int demandType, int isGuanBi) {
-		JSONObject json = new JSONObject();
-		json.put("UserKey", key);
-		json.put("UserID", userid);
-		json.put("DemandType", demandType);
-		json.put("IsGuanBi", isGuanBi);
-		return json.toJSONString();
+		return user(key, userid).fluentPut("DemandType", demandType).fluentPut("IsGuanBi", isGuanBi)
+				.toJSONString();
 	}
 
 	public static String matchpoint(String lng, String lat) {
-		JSONObject json = new JSONObject();
-		json.put("Lng", lng);
-		json.put("Lat", lat);
-		return json.toJSONString();
+		return new JSONObject().fluentPut("Lng", lng).fluentPut("Lat", lat).toJSONString();
 	}
 
 	public static String getinsurance(int userid, String key, int orderID) {
-		JSONObject json = new JSONObject();
-		json.put("UserID", userid);
-		json.put("UserKey", key);
-		json.put("OrderID", orderID);
-		return json.toJSONString();
+		return user(key, userid).fluentPut("OrderID", orderID).toJSONString();
 	}
 
 	public static String postinsurance(int userid, String key, int orderID, String email) {
-		JSONObject json = new JSONObject();
-		json.put("UserID", userid);
-		json.put("UserKey", key);
-		json.put("OrderID", orderID);
-		json.put("Email", email);
-		return json.toJSONString();
+		return user(key, userid).fluentPut("OrderID", orderID).fluentPut("Email", email).toJSONString();
 	}
 
 	public static String addcommonaddress(String key, int userid, String city, String address,
 			String addressD, String lng, String lat, int type) {
-		JSONObject json = new JSONObject();
-		json.put("UserKey", key);
-		json.put("UserID", userid);
-		json.put("City", city);
-		json.put("Address", address);
-		json.put("AddressD", addressD);
-		json.put("Lng", lng);
-		json.put("Lat", lat);
-		json.put("Type", type);
-		return json.toJSONString();
+		return user(key, userid).fluentPut("City", city).fluentPut("Address", address)
+				.fluentPut("AddressD", addressD).fluentPut("Lng", lng).fluentPut("Lat", lat)
+				.fluentPut("Type", type).toJSONString();
 	}
 
 	/** Saves a route: bs 1 the to-work route, bs 2 the go-home route, bs 0 both. */
 	public static String addfixeddemand(String key, int userid, int bs, RegisterDriverInfo info) {
-		JSONObject json = new JSONObject();
-		json.put("UserKey", key);
-		json.put("UserID", userid);
+		JSONObject json = user(key, userid);
 		json.put("bs", bs);
 		json.put("StartAddress", info.getStartaddress());
 		json.put("EndAddress", info.getEndaddress());

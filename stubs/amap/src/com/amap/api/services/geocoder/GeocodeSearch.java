@@ -7,12 +7,8 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.Places;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +22,6 @@ public class GeocodeSearch {
         void onGeocodeSearched(GeocodeResult result, int rCode);
     }
 
-    private static List<PoiItem> places;
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) {
@@ -40,7 +35,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(RegeocodeQuery query) {
         PoiItem best = null;
         double bestDist = NEAR_METERS;
-        for (PoiItem p : places()) {
+        for (PoiItem p : Places.all()) {
             double d = distance(query.getPoint(), p.getLatLonPoint());
             if (d <= bestDist) {
                 best = p;
@@ -56,7 +51,7 @@ public class GeocodeSearch {
     /** Places whose title contains the name, within the query's city (city or province) when given. */
     public void getFromLocationNameAsyn(GeocodeQuery query) {
         List<GeocodeAddress> list = new ArrayList<>();
-        for (PoiItem p : places()) {
+        for (PoiItem p : Places.all()) {
             boolean inCity = query.city == null || query.city.isEmpty()
                     || p.getCityName().contains(query.city) || p.getProvinceName().contains(query.city);
             if (inCity && p.getTitle().contains(query.locationName)) {
@@ -85,27 +80,5 @@ public class GeocodeSearch {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    private static synchronized List<PoiItem> places() {
-        if (places == null) places = load();
-        return places;
-    }
-
-    /** Lines: title, district, city, province, lat, lng (tab separated); '#' lines are comments. */
-    private static List<PoiItem> load() {
-        List<PoiItem> list = new ArrayList<>();
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(
-                GeocodeSearch.class.getResourceAsStream("/amap-places.tsv"), StandardCharsets.UTF_8))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                if (line.trim().isEmpty() || line.startsWith("#")) continue;
-                String[] f = line.split("\t");
-                list.add(new PoiItem(f[0], f[1], f[2], f[3],
-                        new LatLonPoint(Double.parseDouble(f[4]), Double.parseDouble(f[5]))));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return list;
     }
 }

@@ -5,15 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.Places;
 import com.amap.api.services.core.SuggestionCity;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,7 +40,6 @@ public class PoiSearch {
         }
     }
 
-    private static List<PoiItem> places;
     private final Query query;
     private OnPoiSearchListener listener;
 
@@ -68,7 +62,7 @@ public class PoiSearch {
         String kw = q.keyword == null ? "" : q.keyword;
         ArrayList<PoiItem> inCity = new ArrayList<>();
         Set<String> otherCities = new LinkedHashSet<>();
-        for (PoiItem p : places()) {
+        for (PoiItem p : Places.all()) {
             if (!matches(p, kw)) continue;
             if (inCity(p, q.city)) inCity.add(p);
             else otherCities.add(p.getCityName());
@@ -89,27 +83,5 @@ public class PoiSearch {
 
     private static boolean inCity(PoiItem p, String city) {
         return city == null || city.isEmpty() || p.getCityName().contains(city) || p.getProvinceName().contains(city);
-    }
-
-    private static synchronized List<PoiItem> places() {
-        if (places == null) places = load();
-        return places;
-    }
-
-    /** Lines: title, district, city, province, lat, lng (tab separated); '#' lines are comments. */
-    private static List<PoiItem> load() {
-        List<PoiItem> list = new ArrayList<>();
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(
-                PoiSearch.class.getResourceAsStream("/amap-places.tsv"), StandardCharsets.UTF_8))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                if (line.trim().isEmpty() || line.startsWith("#")) continue;
-                String[] f = line.split("\t");
-                list.add(new PoiItem(f[0], f[1], f[2], f[3],
-                        new LatLonPoint(Double.parseDouble(f[4]), Double.parseDouble(f[5]))));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return list;
     }
 }
