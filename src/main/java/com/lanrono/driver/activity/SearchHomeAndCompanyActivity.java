@@ -187,14 +187,15 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                 if (result.getQuery().equals(query)) {// 是否是同一条
                     cancelDialog();
                     poiResult = result;
-                    poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+                    List<PoiItem> items = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                     List<SuggestionCity> suggestionCities = poiResult
                             .getSearchSuggestionCitys();
 
                     // A fresh adapter and click listener are installed for each accepted result.
                     // The click handler reads "poiItems" and "mOldPlace" when it runs, not when it
                     // is created.
-                    if (poiItems != null && poiItems.size() > 0) {
+                    if (items != null && items.size() > 0) {
+                        poiItems = items;
                         final AddressAdapter2 aAdapter = new AddressAdapter2(poiItems);
                         listview.setAdapter(aAdapter);
                         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
