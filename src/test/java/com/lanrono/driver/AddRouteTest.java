@@ -28,13 +28,12 @@ import com.lanrono.driver.activity.MathItemsActivity;
 import com.lanrono.driver.activity.SelectRoute;
 import com.lanrono.driver.activity.SelectRoute1;
 import com.lanrono.driver.app.AppContext;
-import com.lanrono.server.DriverServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRouteTest {
-	private DriverServer server;
+	@Rule
+	public final Backend backend = new Backend();
 
 	@Before
-	public void up() throws Exception {
-		server = Backend.start();
+	public void up() {
 		AppContext.whichclass = null;
-	}
-
-	@After
-	public void down() {
-		server.stop();
 	}
 
 	// Job 3: bs 1 prefilled, saved through SelectRoute, result 10 passed up; bs 2 opens SelectRoute1.
@@ -72,7 +66,7 @@ public class AddRouteTest {
 		assertTrue(texts(r, R.id.select_route_summary).contains("途经：阜通站 望京站"));
 		save(r);
 		assertEquals("[1 望京SOHO 国贸 08:00 09:00 2]", routes());
-		assertEquals(2, server.handle("queryfixeddemandlist_v4", JSON.parseObject("{UserID:0}"))
+		assertEquals(2, backend.server.handle("queryfixeddemandlist_v4", JSON.parseObject("{UserID:0}"))
 				.getJSONArray("Data").getJSONObject(0).getJSONArray("pointList").size());
 		assertEquals(10, shadowOf(r).getResultCode());
 		shadowOf(a).receiveResult(f.intent, 10, shadowOf(r).getResultIntent());
@@ -138,7 +132,7 @@ public class AddRouteTest {
 		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, shadowOf(m).getResultIntent());
 		assertEquals("望京SOHO|国贸地铁站", texts(a, R.id.start_place, R.id.end_place));
 		save(build(SelectRoute.class, next(a).intent));
-		JSONObject d = server.routes(0).get(0);
+		JSONObject d = backend.server.routes(0).get(0);
 		assertEquals("国贸地铁站 4 39.9093", d.getString("EndAddress") + " " + d.get("EndOwnerID") + " " + d.get("EndLat"));
 	}
 
@@ -323,7 +317,7 @@ public class AddRouteTest {
 
 	private String routes() {
 		List<String> out = new ArrayList<>();
-		for (JSONObject d : server.routes(0)) {
+		for (JSONObject d : backend.server.routes(0)) {
 			out.add(d.get("DemandType") + " " + d.get("StartAddress") + " " + d.get("EndAddress") + " "
 					+ d.get("StartTime") + " " + d.get("EndTime") + " " + d.get("PeopleCount"));
 		}

@@ -9,8 +9,21 @@ import com.lanrono.server.DriverServer;
 
 import java.util.concurrent.Callable;
 
-/** Starts the backend stand-in for a test and waits on the main looper. */
-public final class Backend {
+import org.junit.rules.ExternalResource;
+
+/** Starts the backend stand-in for a test (as a rule: around each test) and waits on the main looper. */
+public final class Backend extends ExternalResource {
+	public DriverServer server;
+
+	@Override
+	protected void before() throws Exception {
+		server = start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
 
 	public static DriverServer start() throws Exception {
 		DriverServer server = new DriverServer(0);

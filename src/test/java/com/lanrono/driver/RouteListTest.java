@@ -14,10 +14,8 @@ import com.lanrono.driver.Entity.RegisterDriverInfo;
 import com.lanrono.driver.activity.AddRouteActivity;
 import com.lanrono.driver.activity.CarPoolingLoading;
 import com.lanrono.driver.activity.UserCenterWorkLineActivity;
-import com.lanrono.server.DriverServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
-	private DriverServer server;
+	@Rule
+	public final Backend backend = new Backend();
 	private Activity a;
 
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private void save(int bs, String start, String time) {
-		server.handle("addfixeddemand", JSON.parseObject("{UserID:0,bs:" + bs + ",StartAddress:'" + start
+		backend.server.handle("addfixeddemand", JSON.parseObject("{UserID:0,bs:" + bs + ",StartAddress:'" + start
 				+ "',StartLat:39.99,StartLng:116.48,EndAddress:'国贸',EndLat:39.9,EndLng:116.46,StartTime:'" + time
 				+ "',EndTime:'09:00',XiabanStartTime:'18:00',XiabanEndTime:'19:00'}"));
 	}
@@ -73,7 +62,7 @@ public class RouteListTest {
 	@Test
 	public void showsBothRoutes() throws Exception {
 		save(0, "望京SOHO", "08:00");
-		server.handle("modifyfixedisguanbi", JSON.parseObject("{UserID:0,DemandType:2,IsGuanBi:0}"));
+		backend.server.handle("modifyfixedisguanbi", JSON.parseObject("{UserID:0,DemandType:2,IsGuanBi:0}"));
 		open(0, R.id.setroute_start_place);
 		assertEquals("望京SOHO,国贸,08:00,国贸,望京SOHO,18:00", slots());
 		assertTrue(on(R.id.setroute_tog1));
@@ -88,7 +77,7 @@ public class RouteListTest {
 			final int type = slot;
 			for (int open : new int[] {0, 1}) {
 				a.findViewById(slot == 1 ? R.id.setroute_tog1 : R.id.setroute_tog2).performClick();
-				Backend.waitFor(() -> server.routes(0).get(type - 1).getIntValue("IsGuanBi") == open);
+				Backend.waitFor(() -> backend.server.routes(0).get(type - 1).getIntValue("IsGuanBi") == open);
 				assertEquals(open == 1, a.getSharedPreferences("statue", 0).getBoolean("isopen" + slot, open == 0));
 			}
 		}
@@ -129,7 +118,7 @@ public class RouteListTest {
 
 	@Test
 	public void failedQueryReenablesRows() throws Exception {
-		server.stop();
+		backend.server.stop();
 		open(0, 0);
 		Intent edit = tap(R.id.setroute_gowork);
 		a.findViewById(R.id.setroute_gowork).setEnabled(false);

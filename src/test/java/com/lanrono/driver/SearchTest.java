@@ -24,10 +24,8 @@ import com.amap.api.maps.model.LatLng;
 import com.example.aapinche_driver.R;
 import com.lanrono.driver.activity.PoiPlaceActivity;
 import com.lanrono.driver.activity.SearchHomeAndCompanyActivity;
-import com.lanrono.server.DriverServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	private DriverServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final Backend backend = new Backend();
 
 	private Activity open(double lat, double lng) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchHomeAndCompanyActivity.class)
@@ -127,8 +116,8 @@ public class SearchTest {
 		choose("国贸");
 		Activity a = open(39.9969, 116.4806);
 		assertPlace(pick(a, 0), "国贸", 39.9087, 116.4612, 1e-9);
-		Backend.waitFor(() -> server.commonAddress(0, 1) != null);
-		JSONObject saved = server.commonAddress(0, 1);
+		Backend.waitFor(() -> backend.server.commonAddress(0, 1) != null);
+		JSONObject saved = backend.server.commonAddress(0, 1);
 		assertEquals("朝阳区国贸", saved.getString("Address"));
 		assertEquals(39.9087, saved.getDoubleValue("Lat"), 1e-9);
 		assertEquals(116.4612, saved.getDoubleValue("Lng"), 1e-9);

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.example.aapinche_driver.R;
 import com.lanrono.driver.activity.WeiYue;
-import com.lanrono.server.DriverServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiYueTest {
-	private DriverServer server;
+	@Rule
+	public final Backend backend = new Backend();
 	private Activity a;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Backend.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void open(int orderId) throws Exception {
 		a = Robolectric.buildActivity(WeiYue.class, new Intent().putExtra("orderID", orderId)).setup().get();
@@ -62,7 +51,7 @@ public class WeiYueTest {
 		apply("li.na@example.com");
 		Backend.waitFor(a::isFinishing);
 		assertEquals("申请提交成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("li.na@example.com", server.policy(1002).getString("Email"));
+		assertEquals("li.na@example.com", backend.server.policy(1002).getString("Email"));
 	}
 
 	@Test
@@ -73,7 +62,7 @@ public class WeiYueTest {
 		apply("wang@qiang");
 		assertEquals("请输入正确的邮箱格式！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(server.policy(1003).get("Applied"));
+		assertNull(backend.server.policy(1003).get("Applied"));
 	}
 
 	@Test
@@ -83,11 +72,11 @@ public class WeiYueTest {
 		assertEquals("zhangwei@example.com", email.getText().toString());
 		assertFalse(email.isEnabled());
 		assertEquals(View.GONE, formShown());
-		server.policy(1001).put("Email", "changed@example.com");
+		backend.server.policy(1001).put("Email", "changed@example.com");
 		a.findViewById(R.id.shenqing).performClick();
 		Backend.waitFor(a::isFinishing);
-		assertEquals("changed@example.com", server.policy(1001).getString("Email"));
-		assertEquals(true, server.policy(1001).get("Applied"));
+		assertEquals("changed@example.com", backend.server.policy(1001).getString("Email"));
+		assertEquals(true, backend.server.policy(1001).get("Applied"));
 		open(9999);
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, formShown());
