@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListTest {
@@ -72,6 +73,8 @@ public class RouteListTest {
 	@Test
 	public void togglesOpenAndClosed() throws Exception {
 		save(0, "望京SOHO", "08:00");
+		// as on a current platform, where world-readable preferences are refused
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 35;
 		open(0, R.id.setroute_start_place);
 		for (int slot = 1; slot <= 2; slot++) {
 			final int type = slot;

@@ -52,6 +52,12 @@ public class WeiYueTest {
 		Backend.waitFor(a::isFinishing);
 		assertEquals("申请提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("li.na@example.com", backend.server.policy(1002).getString("Email"));
+		open(1003);
+		backend.server.stop();
+		apply("wang@example.com");
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Exception"));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -267,7 +267,7 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		sp = getSharedPreferences("statue",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		onwork = (LinearLayout) findViewById(R.id.setroute_gowork);
 		offwork = (LinearLayout) findViewById(R.id.setroute_offwork);
 		startplace = (TextView) findViewById(R.id.setroute_start_place);

@@ -174,10 +174,10 @@ public class WeiYue extends BaseActivity {
 				showDialog(context, "正在提交申请...");
 			}
 			
-			// On failure the dialog closes without any message to the user.
 			@Override
 			public void failure(String error) {
 				cancelDialog();
+				toast.toastLong( context, error);
 			}
 		};
 		new NetManager();
