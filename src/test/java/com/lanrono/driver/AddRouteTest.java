@@ -53,7 +53,7 @@ public class AddRouteTest {
 		AppContext.whichclass = null;
 	}
 
-	// Job 3: bs 1 prefilled, saved through SelectRoute, result 10 passed up; bs 2 opens SelectRoute1.
+	// bs 1 prefilled, saved through SelectRoute, result 10 passed up; bs 2 opens SelectRoute1.
 	@Test
 	public void editsToWorkRouteAndSavesIt() throws Exception {
 		AddRouteActivity a = form(1, info("08:00", "09:00", "阜通站", "望京站"));
@@ -77,7 +77,7 @@ public class AddRouteTest {
 		assertEquals(SelectRoute1.class.getName(), next(b).intent.getComponent().getClassName());
 	}
 
-	// Job 4: bs 0 with all four times saves both routes, the go-home one reversed.
+	// bs 0 with all four times saves both routes, the go-home one reversed.
 	@Test
 	public void setsBothRoutesAtOnce() throws Exception {
 		AddRouteActivity a = form(0, null);
@@ -96,7 +96,7 @@ public class AddRouteTest {
 		assertEquals("[1 天安门 北京西站 07:30 08:30 3, 2 北京西站 天安门 18:00 19:00 3]", routes());
 	}
 
-	// Job 5: matched points listed after the picked start, chosen by row and by marker.
+	// Matched points listed after the picked start, chosen by row and by marker.
 	@Test
 	public void choosesMatchedPickUpPointFromListAndMap() throws Exception {
 		AddRouteActivity a = form(0, null);
@@ -136,7 +136,7 @@ public class AddRouteTest {
 		assertEquals("国贸地铁站 4 39.9093", d.getString("EndAddress") + " " + d.get("EndOwnerID") + " " + d.get("EndLat"));
 	}
 
-	// Job 6: add/add1/delete states and request codes 2-4 (no matched-point query).
+	// add/add1/delete states and request codes 2-4 (no matched-point query).
 	@Test
 	public void addsDeletesAndPicksWaypoints() throws Exception {
 		AddRouteActivity a = form(0, null);
@@ -163,7 +163,7 @@ public class AddRouteTest {
 		assertEquals("VGGGG", rows(a));
 	}
 
-	// Job 7: time order in the dialog, its start position, and the seat dialog.
+	// Time order in the dialog, its start position, and the seat dialog.
 	@Test
 	public void timeDialogKeepsTheOrderAndSeatDialogPicks() throws Exception {
 		AddRouteActivity a = form(0, null);
