@@ -863,7 +863,6 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		String time2=worktime1.getText().toString().trim();
 		
 		 if(type==1){
-			 datetime.trim();
 			 starttime.setText(datetime.trim());
 
 		 }
@@ -878,7 +877,6 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		 }
 		 
 		 else if(type==3){
-			 datetime.trim();
 			 worktime1.setText(datetime.trim());
 
 		 }else if(type==4){
@@ -939,11 +937,11 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
     	try {
 	    	if(time!=null && !time.equals("")){
 	    		String[] times=time.split(":");
-				int hourtime=Integer.valueOf(times[0].trim());
+				int hourtime=Integer.parseInt(times[0].trim());
 			
 			// Integer division leaves only the tens digit of the minutes, so 35 and 39 both map to
 			// 3.
-			int miu=Integer.valueOf(times[1]).intValue()/10;
+			int miu=Integer.parseInt(times[1])/10;
 	    		mSelectDateTimes=new int[]{1,hourtime,miu};
 	    	}else{
 	    		mSelectDateTimes=new int[]{1,8,0};

@@ -80,7 +80,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
     boolean iSsearch = false;
     private String mHint;
     private String searchType;
-    private int isMain;
 
     @Override
     protected void onDestroy() {
@@ -127,10 +126,8 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
             intent.putExtra("streed", data.getStringExtra("streed"));
             intent.putExtra("placeName", data.getStringExtra("placeName"));
             intent.putExtra("county", data.getStringExtra("county"));
-            Double LocLat = data.getDoubleExtra("lat", 0);
-            Double Loclng = data.getDoubleExtra("lon", 0);
-            intent.putExtra("lat", LocLat);
-            intent.putExtra("lon", Loclng);
+            intent.putExtra("lat", data.getDoubleExtra("lat", 0));
+            intent.putExtra("lon", data.getDoubleExtra("lon", 0));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
@@ -205,7 +202,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                                 showDialog(context, "正在查询附件商圈");
                                 for (OldPlaceMode bean : mOldPlace)
                                     AppCofig.error("", bean.toString());
-                                new ParamRequest();
                                 Intent intent = new Intent();
                                 // Row positions map differently by mode. While searching, every
                                 // row is a POI. Otherwise the first mOldPlace.size() rows are
@@ -270,7 +266,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
             if (result != null && result.getGeocodeAddressList() != null
                     && result.getGeocodeAddressList().size() > 0) {
                 hasAddress = true;
-                result.getGeocodeAddressList();
                 for (int i = 0; i < result.getGeocodeAddressList().size(); i++) {
 
                     // Accepts the first formatted address containing both town and county. The
@@ -347,8 +342,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
     @Override
     public void back(View v) {
-        if (isMain == 1) {
-        }
         finish();
     }
 
@@ -357,8 +350,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
         // Consumes BACK and finishes without setResult, so the caller receives RESULT_CANCELED.
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (isMain == 1) {
-            }
             finish();
             return true;
         }
@@ -389,7 +380,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
      * what ItemSave last stored.
      */
     public void getold() {
-        mOldPlace = (List<OldPlaceMode>) MyData.getPersons(
+        mOldPlace = MyData.getPersons(
                 PreferencesUtils.getStringPreference(context, "mOldPlace", ""), OldPlaceMode.class);
 
         // 去掉名称重复的历史地址
@@ -497,7 +488,6 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
         mHint = getIntent().getStringExtra("hint");
         searchType = getIntent().getStringExtra("searchType");
-        isMain = getIntent().getIntExtra("main", 0);
         if (mHint != null) {
             searchText.setHint(mHint);
         }
@@ -643,7 +633,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                 ReturnMode model = MyData.getPerson(object.toString(),
                         ReturnMode.class);
                 ReturnMode model1 = MyData
-                        .getPerson(model.getData().toString().trim().toString(),
+                        .getPerson(model.getData().toString().trim(),
                                 ReturnMode.class);
                 if (model1.getSuccess()) {
                     list = MyData.getPersons(model1.getData().toString().trim(),

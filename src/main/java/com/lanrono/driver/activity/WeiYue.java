@@ -15,7 +15,6 @@ import com.lanrono.driver.connect.DriverConnect;
 import com.lanrono.driver.connect.MyData;
 import com.lanrono.driver.net.NetManager;
 import com.lanrono.driver.util.ParamRequest;
-import com.lanrono.driver.util.TimeUtils;
 import com.lanrono.driver.util.toast;
 import com.alibaba.fastjson.JSON;
 import com.example.aapinche_driver.R;
@@ -140,11 +139,9 @@ public class WeiYue extends BaseActivity {
 				toast.toastLong( context, error);
 			}
 		};
-		new NetManager();
 		ParamRequest param = new ParamRequest();
 		String data = DriverConnect.getinsurance(AppContext.getUserid(), AppContext.getUserKey(),
 				orderID);
-		TimeUtils.getFormateDateSimple();
 		param.inithttppost(context, "getinsurance", data, baoxianJs);
 	}
 
@@ -180,7 +177,6 @@ public class WeiYue extends BaseActivity {
 				toast.toastLong( context, error);
 			}
 		};
-		new NetManager();
 		ParamRequest param = new ParamRequest();
 		// an e-mail already on file is not sent again
 		if(hasYouxiang){
