@@ -46,7 +46,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 	private TextView comehometime;
 	private TextView seat;
 	private int bs = 0;
-	private List<String> list = new ArrayList<String>();
+	private List<String> seats = new ArrayList<String>();
 	private TextView homeview;
 	private TextView companyview;
 	private double toLat1 = 0d;
@@ -55,7 +55,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 	private double toLng2 = 0d;
 	private double toLat3 = 0d;
 	private double toLng3 = 0d;
-	private List<Integer> integers = new ArrayList<Integer>();
+	private List<Integer> pointVisibility = new ArrayList<Integer>();
 	private LinearLayout layout1;
 	private LinearLayout layout2;
 	private LinearLayout layout3;
@@ -81,10 +81,10 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 	private String point1,point2,point3;
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			// msg.what is an index into list, which holds "1".."4": index 2 shows "3".
+			// msg.what is an index into seats, which holds "1".."4": index 2 shows "3".
 			// Out-of-range indexes are ignored.
-			if(msg.what<list.size()){
-				seat.setText(list.get(msg.what));
+			if(msg.what<seats.size()){
+				seat.setText(seats.get(msg.what));
 				changeButton();
 			}
 			
@@ -112,15 +112,15 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		
 		bs = getIntent().getIntExtra("bs", 0);
 		
-	    list.add("1");
-	    list.add("2");
-	    list.add("3");
-	    list.add("4");
+	    seats.add("1");
+	    seats.add("2");
+	    seats.add("3");
+	    seats.add("4");
 	    // One entry per waypoint row, in the same order as layouts (row 1, 2, 3). It records
 	    // whether each row is shown, and add1 searches it for a free row.
-	    integers.add(View.GONE);
-	    integers.add(View.GONE);
-	    integers.add(View.GONE);
+	    pointVisibility.add(View.GONE);
+	    pointVisibility.add(View.GONE);
+	    pointVisibility.add(View.GONE);
 	    
 	}
 	@Override
@@ -241,7 +241,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
         		// delete handlers choose the buttons from it.
         		addnum++;
         		layouts.get(i).setVisibility(View.VISIBLE);
-        		integers.set(i, View.VISIBLE);
+        		pointVisibility.set(i, View.VISIBLE);
         		if(i==0){
         			point1 = pointEntities.get(i).getPointName();
         			toLat1 = pointEntities.get(i).getLat();
@@ -287,7 +287,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 				layout1.setVisibility(View.VISIBLE);
 				add.setVisibility(View.GONE);
 				add1.setVisibility(View.VISIBLE);
-				integers.set(0, View.VISIBLE);
+				pointVisibility.set(0, View.VISIBLE);
 			}
 		}
 		
@@ -338,7 +338,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			toLng1 = 0d;
 			layout1.setVisibility(View.GONE);
 			addview1.setText("");
-			integers.set(0, View.GONE);
+			pointVisibility.set(0, View.GONE);
 			// Button state is chosen from the count before it is decremented. Going from 3 to 2
 			// makes add1 available again, and going from 1 to 0 returns to the single add button.
 			if(addnum == 3){
@@ -365,7 +365,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			toLat2 = 0d;
 			toLng2 = 0d;
 			addview2.setText("");
-			integers.set(1, View.GONE);
+			pointVisibility.set(1, View.GONE);
 			if(addnum == 3){
 				add1.setVisibility(View.VISIBLE);
 			}else if(addnum == 1){
@@ -391,7 +391,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			toLat3 = 0d;
 			toLng3 = 0d;
 			addview3.setText("");
-			integers.set(2, View.GONE);
+			pointVisibility.set(2, View.GONE);
 			if(addnum == 3){
 				add1.setVisibility(View.VISIBLE);
 			}else if(addnum == 1){
@@ -423,10 +423,10 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		case R.id.add1:
 			// Shows the first hidden row. If two rows were already shown, this fills the last
 			// slot, so add1 is hidden.
-			for (int i = 0; i < integers.size(); i++) {
-				if(integers.get(i).intValue() ==View.GONE){
+			for (int i = 0; i < pointVisibility.size(); i++) {
+				if(pointVisibility.get(i) ==View.GONE){
 					layouts.get(i).setVisibility(View.VISIBLE);
-        			integers.set(i, View.VISIBLE);	
+        			pointVisibility.set(i, View.VISIBLE);	
         			if(addnum == 2){
 						add1.setVisibility(View.GONE);
 					}
@@ -440,7 +440,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			layout1.setVisibility(View.VISIBLE);
 			add.setVisibility(View.GONE);
 			add1.setVisibility(View.VISIBLE);
-			integers.set(0, View.VISIBLE);
+			pointVisibility.set(0, View.VISIBLE);
 			break;
 		case R.id.linesetup_starttime_layout:
 			// type records which time row opened the dialog, so setTimeDate knows which field to
@@ -503,7 +503,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			
 			break;
 		case R.id.choice_seat:
-			VochersItemDialog vochersItemDialog=new VochersItemDialog(AddRouteActivity.this,handler, list, seat.getText().toString());
+			VochersItemDialog vochersItemDialog=new VochersItemDialog(AddRouteActivity.this,handler, seats, seat.getText().toString());
 			vochersItemDialog.show();
 			break;	
 		case R.id.next_btn:
@@ -797,7 +797,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		 // The time order is checked again here because fields filled from info in initView never
 		 // went through setTimeDate.
 		 if(bs == 1){
-			 if(!istrue(starttime.getText().toString().trim(), worktime.getText().toString().trim())){
+			 if(!isLater(starttime.getText().toString().trim(), worktime.getText().toString().trim())){
 					toast.toastLong(mContext, "上班时间不能比出发时间小");
 					return;
 				} 
@@ -805,7 +805,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			 info.setStarttime(starttime.getText().toString());
 	         info.setEndtime(worktime.getText().toString());
 		 }else if(bs == 2){
-			 if(!istrue(worktime1.getText().toString().trim(), comehometime.getText().toString().trim())){
+			 if(!isLater(worktime1.getText().toString().trim(), comehometime.getText().toString().trim())){
 					toast.toastLong(mContext, "到家时间不能比下班时间小");
 					return;
 				} 
@@ -813,11 +813,11 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			 info.setStarttime(worktime1.getText().toString());
 			 info.setEndtime(comehometime.getText().toString());
 		 }else{
-			 if(!istrue(starttime.getText().toString().trim(), worktime.getText().toString().trim())){
+			 if(!isLater(starttime.getText().toString().trim(), worktime.getText().toString().trim())){
 					toast.toastLong(mContext, "上班时间不能比出发时间小");
 					return;
 				} 
-			 if(!istrue(worktime1.getText().toString().trim(), comehometime.getText().toString().trim())){
+			 if(!isLater(worktime1.getText().toString().trim(), comehometime.getText().toString().trim())){
 					toast.toastLong(mContext, "到家时间不能比下班时间小");
 					return;
 				} 
@@ -868,7 +868,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		 }
 		 else if(type==2){
 			   // A rejected time leaves the field unchanged and only shows the warning.
-			   if(istrue(time1, datetime.trim())){
+			   if(isLater(time1, datetime.trim())){
 				   worktime.setText(datetime.trim());
 			}else{
 				toast.toastLong(mContext, "上班时间不能比出发时间小");
@@ -880,7 +880,7 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			 worktime1.setText(datetime.trim());
 
 		 }else if(type==4){
-			 if(istrue(time2, datetime.trim())){
+			 if(isLater(time2, datetime.trim())){
 			comehometime.setText(datetime.trim());
 			 }else
 			{
@@ -890,20 +890,20 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 		 changeButton();
 	}
     /**判断time2是否晚于time1（格式 HH:mm），无法解析时视为成立*/
-    private boolean istrue(String time1, String time2) {
+    private boolean isLater(String time1, String time2) {
         if (!"".equals(time1) && !"".equals(time2)) {
             try {
-                String hour1sStr, daysStr, hour2sStr, secondsStr;
-                hour1sStr = time1.substring(0, 2);
-                daysStr = time1.substring(3, time1.length());
+                String hour1Str, minute1Str, hour2Str, minute2Str;
+                hour1Str = time1.substring(0, 2);
+                minute1Str = time1.substring(3, time1.length());
 
-                hour2sStr = time2.substring(0, 2);
-                secondsStr = time2.substring(3, time2.length());
+                hour2Str = time2.substring(0, 2);
+                minute2Str = time2.substring(3, time2.length());
                 // A later hour returns true by falling through to the final return. Only an equal
                 // hour goes on to compare the minutes.
-                if (Integer.parseInt(hour2sStr) >= Integer.parseInt(hour1sStr)) {
-                    if (Integer.parseInt(hour2sStr) == Integer.parseInt(hour1sStr)) {
-                        if (Integer.parseInt(secondsStr) > Integer.parseInt(daysStr)) {
+                if (Integer.parseInt(hour2Str) >= Integer.parseInt(hour1Str)) {
+                    if (Integer.parseInt(hour2Str) == Integer.parseInt(hour1Str)) {
+                        if (Integer.parseInt(minute2Str) > Integer.parseInt(minute1Str)) {
                             return true;
                         }
                         return false;
@@ -941,8 +941,8 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 			
 			// Integer division leaves only the tens digit of the minutes, so 35 and 39 both map to
 			// 3.
-			int miu=Integer.parseInt(times[1])/10;
-	    		mSelectDateTimes=new int[]{1,hourtime,miu};
+			int tenMinutes=Integer.parseInt(times[1])/10;
+	    		mSelectDateTimes=new int[]{1,hourtime,tenMinutes};
 	    	}else{
 	    		mSelectDateTimes=new int[]{1,8,0};
 	    	}

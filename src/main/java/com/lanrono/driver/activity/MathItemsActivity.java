@@ -92,7 +92,7 @@ public class MathItemsActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initMapViewMark() {
-        final List<LatLng> LatLonPointList = new ArrayList<LatLng>();
+        final List<LatLng> latLngList = new ArrayList<LatLng>();
 
         matchSelectAmap.setOnMarkerClickListener(this);// 设置点击marker事件监听器
         matchSelectAmap.getUiSettings().setZoomControlsEnabled(false);
@@ -118,7 +118,7 @@ public class MathItemsActivity extends BaseActivity implements View.OnClickListe
 
             AdressInfo info = matchPoints.get(i);
             LatLng latLng = new LatLng(info.getLat(), info.getLng());
-            LatLonPointList.add(latLng);
+            latLngList.add(latLng);
             Marker marker = matchSelectAmap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(mbitmap)).perspective(true).draggable(true));
             markers.add(marker);
             if (i == 0) {
@@ -136,8 +136,8 @@ public class MathItemsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onMapLoaded() {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                for (int i = 0; i < LatLonPointList.size(); i++) {
-                    builder.include(LatLonPointList.get(i));
+                for (int i = 0; i < latLngList.size(); i++) {
+                    builder.include(latLngList.get(i));
                 }
                 try {
                     LatLngBounds bounds = builder.build();

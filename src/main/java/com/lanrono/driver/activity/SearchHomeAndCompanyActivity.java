@@ -77,7 +77,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
     private List<PoiItem> poiItems;// poi数据
     private double mlng;
     private double mlat;
-    boolean iSsearch = false;
+    boolean isSearch = false;
     private String mHint;
     private String searchType;
 
@@ -93,19 +93,19 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Every text change with non-blank content starts a new POI search. iSsearch switches both
+        // Every text change with non-blank content starts a new POI search. isSearch switches both
         // the list layout and the row-to-item mapping.
         String newText = s.toString().trim();
         if (newText.length() > 0) {
-            iSsearch = true;
+            isSearch = true;
             // While typing, the map entry area is hidden. It reappears only when the field is
             // blank again.
             MapArea.setVisibility(View.GONE);
         } else {
-            iSsearch = false;
+            isSearch = false;
             MapArea.setVisibility(View.VISIBLE);
         }
-        // The row count depends on iSsearch, so the list is told of the change.
+        // The row count depends on isSearch, so the list is told of the change.
         if (listview.getAdapter() != null) {
             ((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
         }
@@ -207,7 +207,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                                 // row is a POI. Otherwise the first mOldPlace.size() rows are
                                 // history, and the rest are POIs shifted by that count. With 3
                                 // history entries, position 5 is POI index 2.
-                                if (iSsearch) {
+                                if (isSearch) {
                                     ItemSave(poiItems, position, intent);
                                 } else if (position < mOldPlace.size()) {
 
@@ -544,7 +544,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
         @Override
         public int getCount() {
             // History rows come first when they are shown (not while searching).
-            if (mOldPlace == null || iSsearch) {
+            if (mOldPlace == null || isSearch) {
                 return list.size();
             }
             return mOldPlace.size() + list.size();
@@ -580,7 +580,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
             // With no history or while searching, the list shows only POIs under one "周边热门"
             // header. Otherwise the first row carries the "历史地址" header, and the row at
             // mOldPlace.size() starts the POI section.
-            if (mOldPlace == null || mOldPlace.size() == 0 || iSsearch) {
+            if (mOldPlace == null || mOldPlace.size() == 0 || isSearch) {
 
                 if (position == 0) {
                     holder.nowlocal.setText("周边热门");
@@ -649,7 +649,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
                         startActivityForResult(intent, 0);
                     } else {
                         Intent intent = new Intent();
-                        if (iSsearch) {
+                        if (isSearch) {
                             // choice_post is the raw row position saved on click, so it is shifted
                             // past history rows only in the non-search branch.
                             ItemSave(poiItems, choice_post, intent);
@@ -702,7 +702,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
 
             cancelDialog();
             Intent intent = new Intent();
-            if (iSsearch) {
+            if (isSearch) {
                 ItemSave(poiItems, choice_post, intent);
             } else if (choice_post < mOldPlace.size()) {
                 OldPlaceMode bean = mOldPlace.get(choice_post);

@@ -30,22 +30,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the driver's two fixed routes. Slot 1 (driverInfo1, button1, flag1) is the trip to work
- * and slot 2 (driverInfo2, button2, flag) is the trip home. Rows open AddRouteActivity with bs 1
+ * Lists the driver's two fixed routes. Slot 1 (driverInfo1, button1, isopen1) is the trip to work
+ * and slot 2 (driverInfo2, button2, isopen2) is the trip home. Rows open AddRouteActivity with bs 1
  * or 2.
  */
 public class UserCenterWorkLineActivity extends BaseActivity implements
 		View.OnClickListener {
 	private LinearLayout onwork, offwork;
-	private TextView startplace, endplace, satrttime, startplace1, endplace1,
-			satrttime1;
+	private TextView startplace, endplace, starttime, startplace1, endplace1,
+			starttime1;
 	private ToggleButton button1, button2;
 	private SharedPreferences sp;
 	/**
-	 * Tracks button2's open state. flag1 tracks button1's.
+	 * Tracks button2's open state. isopen1 tracks button1's.
 	 */
-	private boolean flag = true;
-	private boolean flag1 = true;
+	private boolean isopen2 = true;
+	private boolean isopen1 = true;
 	private RegisterDriverInfo driverInfo1 = null;
 	private RegisterDriverInfo driverInfo2 = null;
 	private List<RegisterDriverInfo> list = new ArrayList<RegisterDriverInfo>();
@@ -69,50 +69,50 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 						// Isopen holds the server's IsGuanBi value. 0 shows the toggle off.
 						if (driverInfo1.getIsopen() == 0) {
 							button1.setChecked(false);
-							flag1 = false;
+							isopen1 = false;
 						} else {
 							button1.setChecked(true);
-							flag1 = true;
+							isopen1 = true;
 						}
 						startplace.setText(driverInfo1.getStartaddress());
 						endplace.setText(driverInfo1.getEndaddress());
-						satrttime.setText(driverInfo1.getStarttime());
+						starttime.setText(driverInfo1.getStarttime());
 					} else {
 						driverInfo2 = list.get(0);
 						if (driverInfo2.getIsopen() == 0) {
 							button2.setChecked(false);
-							flag = false;
+							isopen2 = false;
 						} else {
 							button2.setChecked(true);
-							flag = true;
+							isopen2 = true;
 						}
 						startplace1.setText(driverInfo2.getStartaddress());
 						endplace1.setText(driverInfo2.getEndaddress());
-						satrttime1.setText(driverInfo2.getStarttime());
+						starttime1.setText(driverInfo2.getStarttime());
 					}
 				} else if (list.size() == 2) {
 					driverInfo1 = list.get(0);
 					driverInfo2 = list.get(1);
 					if (driverInfo1.getIsopen() == 0) {
 						button1.setChecked(false);
-						flag1 = false;
+						isopen1 = false;
 					} else {
 						button1.setChecked(true);
-						flag1 = true;
+						isopen1 = true;
 					}
 					if (driverInfo2.getIsopen() == 0) {
 						button2.setChecked(false);
-						flag = false;
+						isopen2 = false;
 					} else {
 						button2.setChecked(true);
-						flag = true;
+						isopen2 = true;
 					}
 					startplace.setText(driverInfo1.getStartaddress());
 					endplace.setText(driverInfo1.getEndaddress());
 					startplace1.setText(driverInfo2.getStartaddress());
 					endplace1.setText(driverInfo2.getEndaddress());
-					satrttime.setText(driverInfo1.getStarttime());
-					satrttime1.setText(driverInfo2.getStarttime());
+					starttime.setText(driverInfo1.getStarttime());
+					starttime1.setText(driverInfo2.getStarttime());
 				}
 			}
 			// 120: request failed
@@ -272,10 +272,10 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 		offwork = (LinearLayout) findViewById(R.id.setroute_offwork);
 		startplace = (TextView) findViewById(R.id.setroute_start_place);
 		endplace = (TextView) findViewById(R.id.setroute_end_place);
-		satrttime = (TextView) findViewById(R.id.setroute_time);
+		starttime = (TextView) findViewById(R.id.setroute_time);
 		startplace1 = (TextView) findViewById(R.id.setroute_start_place1);
 		endplace1 = (TextView) findViewById(R.id.setroute_end_place1);
-		satrttime1 = (TextView) findViewById(R.id.setroute_time1);
+		starttime1 = (TextView) findViewById(R.id.setroute_time1);
 		button1 = (ToggleButton) findViewById(R.id.setroute_tog1);
 		button2 = (ToggleButton) findViewById(R.id.setroute_tog2);
 		TextView right = (TextView) findViewById(R.id.title_right);
@@ -299,18 +299,18 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				ParamRequest param = new ParamRequest();
 				String data_loading;
-				// flag1 true means the route is currently open, so a tap sends 0 and stores false,
+				// isopen1 true means the route is currently open, so a tap sends 0 and stores false,
 				// and the reverse. The flag and preference change before the reply arrives, and
 				// jsonobserver does not act on the reply.
-				if (flag1) {
+				if (isopen1) {
 					data_loading = DriverConnect.setstatue(PreferencesUtils
 							.getStringPreference(getApplicationContext(),
 									"mUserKey", null),
 							PreferencesUtils.getIntPreference(
 									getApplicationContext(), "mUserId", 0), 1,
 							0);
-					flag1 = false;
-					sp.edit().putBoolean("isopen1", flag1).commit();
+					isopen1 = false;
+					sp.edit().putBoolean("isopen1", isopen1).commit();
 				} else {
 					data_loading = DriverConnect.setstatue(PreferencesUtils
 							.getStringPreference(getApplicationContext(),
@@ -318,8 +318,8 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 							PreferencesUtils.getIntPreference(
 									getApplicationContext(), "mUserId", 0), 1,
 							1);
-					flag1 = true;
-					sp.edit().putBoolean("isopen1", flag1).commit();
+					isopen1 = true;
+					sp.edit().putBoolean("isopen1", isopen1).commit();
 				}
 
 				param.inithttppost(mContext, "modifyfixedisguanbi",
@@ -333,17 +333,17 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				ParamRequest param = new ParamRequest();
 				String data_loading;
-				// Same toggle as button1, but for slot 2: route argument 2, the flag field, and
+				// Same toggle as button1, but for slot 2: route argument 2, the isopen2 field, and
 				// key "isopen2".
-				if (flag) {
+				if (isopen2) {
 					data_loading = DriverConnect.setstatue(PreferencesUtils
 							.getStringPreference(getApplicationContext(),
 									"mUserKey", null),
 							PreferencesUtils.getIntPreference(
 									getApplicationContext(), "mUserId", 0), 2,
 							0);
-					flag = false;
-					sp.edit().putBoolean("isopen2", flag).commit();
+					isopen2 = false;
+					sp.edit().putBoolean("isopen2", isopen2).commit();
 				} else {
 					data_loading = DriverConnect.setstatue(PreferencesUtils
 							.getStringPreference(getApplicationContext(),
@@ -351,8 +351,8 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 							PreferencesUtils.getIntPreference(
 									getApplicationContext(), "mUserId", 0), 2,
 							1);
-					flag = true;
-					sp.edit().putBoolean("isopen2", flag).commit();
+					isopen2 = true;
+					sp.edit().putBoolean("isopen2", isopen2).commit();
 				}
 
 				param.inithttppost(mContext, "modifyfixedisguanbi",
