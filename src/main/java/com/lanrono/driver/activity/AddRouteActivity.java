@@ -708,12 +708,12 @@ public class AddRouteActivity extends BaseActivity implements View.OnClickListen
 				// The response is nested: its data field holds another ReturnMode JSON, and the
 				// inner success flag and data decide the outcome. An error shows the outer
 				// message.
-				ReturnMode model=MyData.getPerson(object.toString(), ReturnMode.class);
-				ReturnMode model1=MyData.getPerson(model.getData().toString().trim(), ReturnMode.class);
+				ReturnMode model=MyData.parseObject(object.toString(), ReturnMode.class);
+				ReturnMode model1=MyData.parseObject(model.getData().toString().trim(), ReturnMode.class);
 				
 				if(model1.getSuccess()){
 					
-					listpoint=MyData.getPersons(model1.getData().toString().trim(), AdressInfo.class);
+					listpoint=MyData.parseArray(model1.getData().toString().trim(), AdressInfo.class);
 				
 				// An empty match list opens nothing, and the picked address stays as chosen.
 				if(listpoint.size()>0){

@@ -380,7 +380,7 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
      * what ItemSave last stored.
      */
     public void getold() {
-        mOldPlace = MyData.getPersons(
+        mOldPlace = MyData.parseArray(
                 PreferencesUtils.getStringPreference(context, "mOldPlace", ""), OldPlaceMode.class);
 
         // 去掉名称重复的历史地址
@@ -630,13 +630,13 @@ public class SearchHomeAndCompanyActivity extends BaseActivity implements TextWa
             try {
                 // The reply is parsed twice. The outer ReturnMode's data is itself a ReturnMode
                 // JSON, whose data holds the AdressInfo list.
-                ReturnMode model = MyData.getPerson(object.toString(),
+                ReturnMode model = MyData.parseObject(object.toString(),
                         ReturnMode.class);
                 ReturnMode model1 = MyData
-                        .getPerson(model.getData().toString().trim(),
+                        .parseObject(model.getData().toString().trim(),
                                 ReturnMode.class);
                 if (model1.getSuccess()) {
-                    list = MyData.getPersons(model1.getData().toString().trim(),
+                    list = MyData.parseArray(model1.getData().toString().trim(),
                             AdressInfo.class);
                     // A non-empty list is handed to MathItemsActivity, whose result is relayed by
                     // onActivityResult. An empty list returns the clicked entry directly, using

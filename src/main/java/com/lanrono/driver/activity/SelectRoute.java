@@ -121,7 +121,7 @@ public class SelectRoute extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void success(JSONObject object) {
 			cancelDialog();
-			ReturnMode model = MyData.getPerson(object.toString(), ReturnMode.class);
+			ReturnMode model = MyData.parseObject(object.toString(), ReturnMode.class);
 			if (model.getSuccess()) {
 				setResult(10, new Intent());
 				finish();

@@ -143,7 +143,7 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 								.getJSONObject("fixedDemand");
 						JSONArray point = array.getJSONObject(i).getJSONArray(
 								"pointList");
-						MyData.getPerson(
+						MyData.parseObject(
 								Ob_FixedDemand.toString(),
 								RegisterDriverInfo.class);
 						Ob_FixedDemand.getInt("ID");
@@ -171,7 +171,7 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 						int DemandType = Ob_FixedDemand.getInt("DemandType");
 						int IsGuanBi = Ob_FixedDemand.getInt("IsGuanBi");
 						Ob_FixedDemand.getString("GuoQiTime");
-						List<RegisterDriverInfo.PointEntity> pointEntities = MyData.getPersons(point.toString(),
+						List<RegisterDriverInfo.PointEntity> pointEntities = MyData.parseArray(point.toString(),
 								RegisterDriverInfo.PointEntity.class);
 
 						RegisterDriverInfo driverInfo = new RegisterDriverInfo();
@@ -420,7 +420,7 @@ public class UserCenterWorkLineActivity extends BaseActivity implements
 			// Any parse or null error in the reply is swallowed, and the Success value is not
 			// used.
 			try {
-				ReturnMode model = MyData.getPerson(object.toString(),
+				ReturnMode model = MyData.parseObject(object.toString(),
 						ReturnMode.class);
 				model.getSuccess().booleanValue();
 			} catch (Exception e) {

@@ -96,7 +96,7 @@ public class WeiYue extends BaseActivity {
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = MyData.getPerson(object.toString(),
+				ReturnMode model = MyData.parseObject(object.toString(),
 						ReturnMode.class);
 				// If Success is true but Data is null, the else branch runs: the e-mail field is
 				// shown and Msg is toasted.
@@ -155,7 +155,7 @@ public class WeiYue extends BaseActivity {
 			@Override
 			public void success(JSONObject object) {
 				cancelDialog();
-				ReturnMode model = MyData.getPerson(object.toString(),
+				ReturnMode model = MyData.parseObject(object.toString(),
 						ReturnMode.class);
 				if(model.getSuccess()){
 					toast.toastLong(context, "申请提交成功！");
