@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class RouteListTest {
 			for (int open : new int[] {0, 1}) {
 				a.findViewById(slot == 1 ? R.id.setroute_tog1 : R.id.setroute_tog2).performClick();
 				Backend.waitFor(() -> backend.server.routes(0).get(type - 1).getIntValue("IsGuanBi") == open);
-				assertEquals(open == 1, a.getSharedPreferences("statue", 0).getBoolean("isopen" + slot, open == 0));
+				assertEquals(open == 1, a.getSharedPreferences("statue", Context.MODE_PRIVATE).getBoolean("isopen" + slot, open == 0));
 			}
 		}
 	}
